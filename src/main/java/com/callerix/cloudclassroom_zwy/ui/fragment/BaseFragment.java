@@ -228,7 +228,7 @@ public class BaseFragment extends Fragment {
 		String user = Encrypt.getUserInfo(context);
 		if(!TextUtils.isEmpty(user)){
 			try {
-				user = Encrypt.decrypt("ENCRYPT_SEED_PLACEHOLDER", user);
+				user = Encrypt.decrypt("YOUR_ENCRYPT_KEY", user);
 				MyApplication.MUserLogin = new Gson().fromJson(user, Login.class);
 			} catch (Exception e) {
 				e.printStackTrace();
