@@ -29,6 +29,10 @@
 //   course/<course_no>/microreading.xml (GET) -> <microreading course_no><item sco_id sco_name sco_url>
 //       <item .../></item></microreading>; unknown course -> 404
 //   course/<course_no>/read/<sco_id>.html (GET) -> the reading page of that item; unknown -> 404
+//   device/resource.do (user_id; GET query) -> HTML page listing the study files (resources: name, link);
+//       unknown user -> 404
+//   device/exam_user!classExam.do (class_id, user_id; GET query) -> HTML page of the class's exam: the exam
+//       for a user signed up to a class with class_exam 1, else a page saying why not; unknown class -> 404
 package server;
 
 import com.google.gson.JsonArray;
@@ -186,6 +190,38 @@ class BrowseRoutes {
 			}
 			return null;
 		});
+
+		s.on("device/resource.do", (p, m) -> {
+			if (s.user(p.get("user_id")) == null) {
+				return null;
+			}
+			StringBuilder list = new StringBuilder();
+			for (JsonElement e : s.list("resources")) {
+				JsonObject r = e.getAsJsonObject();
+				list.append("<li><a href=\"").append(escape(str(r, "url"))).append("\">").append(escape(str(r, "name")))
+						.append("</a></li>");
+			}
+			return page("学习资料", "<ul>" + list + "</ul>");
+		});
+
+		s.on("device/exam_user!classExam.do", (p, m) -> {
+			JsonObject c = s.find("classes", "id", String.valueOf(p.get("class_id")));
+			if (c == null) {
+				return null;
+			}
+			boolean signed = false;
+			for (JsonObject cu : s.where("class_users", "class_id", str(c, "id"))) {
+				signed |= str(cu, "user_id").equals(p.get("user_id"));
+			}
+			String body = num(c, "class_exam") != 1 ? "<p>本班级没有考试</p>"
+					: signed ? "<form><p>班级考试</p><button>开始考试</button></form>" : "<p>报名后才能参加考试</p>";
+			return page(str(c, "class_name"), body);
+		});
+	}
+
+	private static String page(String title, String body) {
+		return "<html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h1>" + escape(title)
+				+ "</h1>" + body + "</body></html>";
 	}
 
 	private static JsonObject courses(PlatformServer s, Filter filter) {

@@ -52,7 +52,6 @@ public class CourseDetailOneActivity extends BaseActivity {
 		courseJson = MyApplication.getUserJsonDir() + "/course_" + course_id + ".json";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("course_id", "" + course_id);
-		params.addBodyParameter("user_id", user_id);
 		showDialog();
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, HttpUrls.COURSE_URL, courseJson, params, true,
 				new RequestCallBack<File>() {
