@@ -18,7 +18,7 @@ import java.util.List;
 public class CategoryAdapter extends BaseAdapter {
 	private Activity ctx;
 	private List<Category> list;
-	private int checkPosition = 0;
+	private int checkPosition = -1;
 
 	public CategoryAdapter(Activity ctx, List<Category> categorys) {
 		this.ctx = ctx;

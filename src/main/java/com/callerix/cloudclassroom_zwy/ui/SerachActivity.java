@@ -267,7 +267,7 @@ public class SerachActivity extends BaseActivity  implements View.OnClickListene
 			popupwindow.setAnimationStyle(R.style.AnimationFade);  
 			if (popupwindow != null && popupwindow.isShowing()) {
 				popupwindow.dismiss();
-				if(tv_coursenavigation.getTextColors().equals(-7829368)){
+				if(tv_coursenavigation.getCurrentTextColor() == -7829368){
 					tv_coursenavigation.setTextColor(0xFFFFFFFF);  
 				}
 			}else {
