@@ -18,6 +18,7 @@ import com.callerix.cloudclassroom_zwy.ServerTest;
 import com.callerix.cloudclassroom_zwy.bean.Download_Course;
 import com.callerix.cloudclassroom_zwy.bean.Scorm;
 import com.callerix.cloudclassroom_zwy.db.MyDbHelper;
+import com.callerix.cloudclassroom_zwy.download.DownloadCourseService;
 import com.callerix.cloudclassroom_zwy.tools.Encrypt;
 
 import org.junit.Test;
@@ -92,8 +93,10 @@ public class BaseActivityTest extends ServerTest {
 		waitFor(() -> db.getDownloadCourse(DownloadStatus.DOWNLOAD_COMPLETE).size() == 1);
 		assertTrue(new File(MyApplication.getDataSavePath("C301", "1")).length() > 0);
 
-		db.getDbUtils().save(queued("C302_1", "C302"));
+		// the next course starts and the user logs out before it arrives
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		db.getDbUtils().save(queued("C302_1", "C302"));
+		DownloadCourseService.getDownloadManager(set).onNewDownLoad();
 		assertTrue(db.isDownLoading());
 		set.findViewById(R.id.rl_logout).performClick();
 		assertEquals(1, db.getDownloadCourse(DownloadStatus.PAUSE).size());
