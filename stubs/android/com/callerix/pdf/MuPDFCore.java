@@ -43,8 +43,8 @@ public class MuPDFCore {
 		BufferedImage image = new BufferedImage(patchW, patchH, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = image.createGraphics();
 		try {
-			g.setColor(Color.WHITE);
-			g.fillRect(0, 0, patchW, patchH);
+			// PDFRenderer clears the page area with the background colour before drawing
+			g.setBackground(Color.WHITE);
 			g.translate(-patchX, -patchY);
 			g.scale(pageW / box.getWidth(), pageH / box.getHeight());
 			new PDFRenderer(document).renderPageToGraphics(page, g);

@@ -35,6 +35,7 @@ public class VideoClarityActivity extends BaseActivity implements View.OnClickLi
 		editor = sp.edit();
 		setTickGone();
 		int key = sp.getInt("key", 2);
+		id = key;
 		if(key == 1){
 			iv_tick01.setVisibility(View.VISIBLE);
 		}else if(key == 2){
