@@ -36,6 +36,7 @@ public abstract class MyClassListAdapter extends BaseAdapter {
             holder.img_photo.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    holder.img_photo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     ViewGroup.LayoutParams params = holder.img_photo.getLayoutParams();
                     params.width = holder.img_photo.getRight() - holder.img_photo.getLeft();
                     params.height = (int) (params.width * 0.37);

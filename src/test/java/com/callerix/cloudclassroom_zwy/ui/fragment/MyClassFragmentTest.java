@@ -1,0 +1,114 @@
+package com.callerix.cloudclassroom_zwy.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callerix.cloudclassroom_zwy.R;
+import com.callerix.cloudclassroom_zwy.ServerTest;
+import com.callerix.cloudclassroom_zwy.bean.ClassBean;
+import com.callerix.cloudclassroom_zwy.tools.Evs;
+import com.callerix.cloudclassroom_zwy.ui.ClassStudyDetailActivity;
+import com.callerix.cloudclassroom_zwy.ui.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class MyClassFragmentTest extends ServerTest {
+
+	/** zhangsan's main screen, on the class tab (his classes: 1 and 2 not signed up, 3 in progress, 4 completed). */
+	private static ListView openClasses(MainActivity main) {
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		waitFor(() -> main.findViewById(R.id.list) != null);
+		return (ListView) main.findViewById(R.id.list);
+	}
+
+	private static void waitForClasses(ListView list, String... ids) {
+		waitFor(() -> {
+			List<String> shown = new ArrayList<String>();
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				shown.add(((ClassBean.Data) list.getAdapter().getItem(i)).id);
+			}
+			return shown.equals(Arrays.asList(ids));
+		});
+	}
+
+	private static TextView sign(ListView list, int position) {
+		return (TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_sign);
+	}
+
+	@Test
+	public void tabsListTheClassesAndASignUpMovesTheClass() {
+		MainActivity main = start(MainActivity.class, login("zhangsan", "123456"));
+		ListView list = openClasses(main);
+		waitForClasses(list, "1", "2");
+
+		list.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(ClassStudyDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1", ((ClassBean.Data) detail.getSerializableExtra("bean")).id);
+		assertEquals(1, detail.getIntExtra("tabIndex", 0));
+		assertEquals(1, detail.getIntExtra("type", 0));
+
+		TextView sign = sign(list, 0);
+		assertEquals("报名", sign.getText().toString());
+		sign.performClick();
+		waitFor(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitForClasses(list, "2");
+
+		main.findViewById(R.id.relativeLayout02).performClick();
+		waitForClasses(list, "1", "3");
+		assertEquals("取消报名", sign(list, 0).getText().toString());
+		main.findViewById(R.id.relativeLayout03).performClick();
+		waitForClasses(list, "4");
+		assertEquals(View.INVISIBLE, sign(list, 0).getVisibility());
+	}
+
+	@Test
+	public void aClosedClassCannotBeSignedAndARefusedSignUpShowsTheServerMessage() throws Exception {
+		MainActivity main = start(MainActivity.class, login("zhangsan", "123456"));
+		ListView list = openClasses(main);
+		waitForClasses(list, "1", "2");
+		TextView closed = sign(list, 1);
+		assertEquals("不开放报名", closed.getText().toString());
+		assertFalse(closed.isClickable());
+
+		// signed up on another device meanwhile: the server refuses, the list reloads
+		HttpURLConnection other = (HttpURLConnection) new URL(
+				"http://classroom.example/tm/device/clazz!sign.do?user_id=1001&class_id=1").openConnection();
+		assertEquals(200, other.getResponseCode());
+		sign(list, 0).performClick();
+		waitFor(() -> "您已报名该班级".equals(ShadowToast.getTextOfLatestToast()));
+		waitForClasses(list, "2");
+	}
+
+	@Test
+	public void aStickyEventPostedBeforeTheTabSelectsTheClassTab() {
+		MainActivity main = start(MainActivity.class, login("zhangsan", "123456"));
+		MainActivity.EventMainActivity ev = new MainActivity.EventMainActivity();
+		ev.type = 1;
+		ev.obj = 2;
+		// class tabs of earlier tests in this JVM are still registered and would take the event
+		Evs.unAllClassEvent(MyClassFragment.class);
+		Evs.a.postSticky(ev);
+		ListView list = openClasses(main);
+		waitForClasses(list, "4");
+		View tabs = (View) list.getParent();
+		assertEquals(View.VISIBLE, tabs.findViewById(R.id.line03).getVisibility());
+		assertEquals(View.GONE, tabs.findViewById(R.id.line01).getVisibility());
+		assertNull(Evs.a.getStickyEvent(MainActivity.EventMainActivity.class));
+	}
+}
