@@ -58,7 +58,7 @@ public class CategoryAdapter extends BaseAdapter {
 		}
 		tv.setText(list.get(position).getName());
 		tv.setTextAppearance(ctx, position == checkPosition ? R.style.VariableCheck_date : R.style.Variable_date);
-		tv.setBackgroundResource(position == checkPosition ? R.color.browse_checked : R.color.white);
+		tv.setBackgroundResource(position == checkPosition ? R.color.light_blue : R.color.white);
 		return tv;
 	}
 }
