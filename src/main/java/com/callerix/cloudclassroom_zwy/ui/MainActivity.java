@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_scan:
-			startActivity(new Intent(this, CaptureActivity.class));
+			startActivity(new Intent(this, CaptureActivity.class).putExtra("name", getString(R.string.main_scan)));
 			break;
 		case R.id.tv_group:
 			startActivity(new Intent(this, GroupActivity.class));

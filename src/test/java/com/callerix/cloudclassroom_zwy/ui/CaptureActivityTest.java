@@ -41,6 +41,7 @@ public class CaptureActivityTest extends ServerTest {
 
 	@Test
 	public void confirmedLoginCodeSendsTheTokenAndCloses() throws Exception {
+		assertEquals("扫一扫", scanner.tv_title.getText().toString());
 		scan("http://training.example/tm/app/index.jsp?token=qr-7f3a9c2e");
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof KAlertDialog
 				&& ShadowDialog.getLatestDialog().isShowing());

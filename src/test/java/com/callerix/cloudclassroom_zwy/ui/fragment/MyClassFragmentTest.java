@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.callerix.cloudclassroom_zwy.R;
@@ -29,9 +29,11 @@ import java.util.List;
 
 public class MyClassFragmentTest extends ServerTest {
 
-	/** zhangsan's main screen, on the class tab (his classes: 1 and 2 not signed up, 3 in progress, 4 completed). */
+	/** zhangsan's main screen, its 我的班级 label tapped (his classes: 1 and 2 not signed up, 3 in progress, 4 completed). */
 	private static ListView openClasses(MainActivity main) {
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		View label = ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2);
+		assertEquals("我的班级", ((TextView) label.findViewById(android.R.id.title)).getText().toString());
+		label.performClick();
 		waitFor(() -> main.findViewById(R.id.list) != null);
 		return (ListView) main.findViewById(R.id.list);
 	}
