@@ -16,6 +16,8 @@
 //   device/channel.do (channel_type 1|2) -> {status:1, channel:[{id, name, channel_type}]}
 //   device/recommend!subject.do (category_id) -> {status:1, category:{id, name, subject:[...]}}: the
 //       category's recommended subjects; unknown category -> {status:0}
+//   device/recommend.do (user_id) -> {status:1, category:[{id, name, subject:[...]}]}: the categories
+//       that have recommended subjects, each with those subjects; unknown user -> {status:0, message}
 //   device/teacher.do (GET) -> {status:1, teacher:[{id, teacher_name, duty_title_short, avatar,
 //       total_course, total_period, teacher_type}]}; teacher_type is one of the tab labels
 //       "国内名师", "海外名师", "企业名师", "党校名师"
@@ -100,16 +102,26 @@ class BrowseRoutes {
 			if (category == null) {
 				return status(0);
 			}
-			JsonArray subjects = new JsonArray();
-			for (JsonObject sub : s.where("subjects", "category_id", p.get("category_id"))) {
-				if (num(sub, "recommend") == 1) {
-					subjects.add(subjectItem(s, sub));
+			JsonObject o = status(1);
+			o.add("category", recommended(s, category));
+			return o;
+		});
+
+		s.on("device/recommend.do", (p, m) -> {
+			if (s.user(p.get("user_id")) == null) {
+				return message(0, "用户不存在");
+			}
+			JsonArray categories = new JsonArray();
+			for (JsonElement g : s.list("category_groups")) {
+				for (JsonElement c : g.getAsJsonObject().getAsJsonArray("category")) {
+					JsonObject category = recommended(s, c.getAsJsonObject());
+					if (category.getAsJsonArray("subject").size() > 0) {
+						categories.add(category);
+					}
 				}
 			}
-			JsonObject c = category.deepCopy();
-			c.add("subject", subjects);
 			JsonObject o = status(1);
-			o.add("category", c);
+			o.add("category", categories);
 			return o;
 		});
 
@@ -248,6 +260,19 @@ class BrowseRoutes {
 			}
 		}
 		return s.courseList(out);
+	}
+
+	/** A copy of the category with its subjects marked recommend 1. */
+	private static JsonObject recommended(PlatformServer s, JsonObject category) {
+		JsonArray subjects = new JsonArray();
+		for (JsonObject sub : s.where("subjects", "category_id", str(category, "id"))) {
+			if (num(sub, "recommend") == 1) {
+				subjects.add(subjectItem(s, sub));
+			}
+		}
+		JsonObject c = category.deepCopy();
+		c.add("subject", subjects);
+		return c;
 	}
 
 	private static JsonObject subjectItem(PlatformServer s, JsonObject sub) {

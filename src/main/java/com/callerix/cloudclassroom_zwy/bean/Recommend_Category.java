@@ -6,7 +6,17 @@ import java.util.List;
  * 推荐栏目及其专题
  */
 public class Recommend_Category {
+    private int id;
+    private String name;
     private List<Subject> subject;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
 
     public List<Subject> getSubject() {
         return subject;

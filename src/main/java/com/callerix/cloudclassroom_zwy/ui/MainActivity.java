@@ -10,9 +10,10 @@ import com.callerix.cloudclassroom_zwy.R;
 import com.callerix.cloudclassroom_zwy.ui.fragment.CategoryFragment;
 import com.callerix.cloudclassroom_zwy.ui.fragment.LearnCenterFragment;
 import com.callerix.cloudclassroom_zwy.ui.fragment.MyClassFragment;
+import com.callerix.cloudclassroom_zwy.ui.fragment.RecommendFragment;
 
 /**
- * 主界面：课程分类、学习中心、我的班级三个标签
+ * 主界面：课程分类、学习中心、我的班级、浏览四个标签
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -36,6 +37,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				LearnCenterFragment.class, null);
 		tabHost.addTab(tabHost.newTabSpec("class").setIndicator(getString(R.string.fm_class)),
 				MyClassFragment.class, null);
+		tabHost.addTab(tabHost.newTabSpec("recommend").setIndicator(getString(R.string.tab_recommend)),
+				RecommendFragment.class, null);
 		MyApplication.onlyTabHost = tabHost;
 		findViewById(R.id.tv_scan).setOnClickListener(this);
 		findViewById(R.id.tv_group).setOnClickListener(this);
