@@ -174,7 +174,7 @@ public class CategoryFragment extends BaseFragment implements
 
 		subjectListAdapter = new SubjectListAdapter(ctx, mSubjects);
 		courseListadapter = new CourseListAdapter(ctx, mCourses, 8);
-		mListView.addHeaderView(infoEmptyView);
+		mListView.addHeaderView(infoEmptyView, null, false);
 		mListView.setAdapter(subjectListAdapter);
 
 		mListView.setOnItemClickListener(new ListItemClickListener());
@@ -436,6 +436,11 @@ public class CategoryFragment extends BaseFragment implements
 	public void divisiveMicroCourse(RadioButton MicroCourse,
 			RadioButton AllCourse, boolean isAll) {
 		setText();
+		if (getClickTwo()) {
+			mCourses = getFilterSubject(mCourseList);
+			courseListadapter.setList(mCourses);
+			return;
+		}
 		mSubjects = getFilterSubject(mSubjectList);
 		subjectListAdapter.refresh(mSubjects); //刷新ListView
 	}

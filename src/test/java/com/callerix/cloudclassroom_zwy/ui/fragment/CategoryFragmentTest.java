@@ -1,10 +1,14 @@
 package com.callerix.cloudclassroom_zwy.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -23,6 +27,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -128,5 +133,34 @@ public class CategoryFragmentTest extends ServerTest {
 		assertEquals(Arrays.asList("a"), names(f.getFilterSubject(subjects)));
 		assertEquals(Arrays.asList("x", "y"), names(f.getFilterSubject(courses)));
 		assertTrue(f.getFilterSubject(null).isEmpty());
+	}
+
+	/** The second group's tab lists courses; 信息技术 has 数字政府建设 (elective) and 人工智能通识 (micro). */
+	private void openCourseList() {
+		openCategoryTab();
+		main.findViewById(R.id.rl_2).performClick();
+		year("全部").performClick();
+		((GridView) header.findViewById(R.id.gv_category)).performItemClick(null, 1, 1);
+		waitFor(() -> list.getCount() == 3);
+	}
+
+	@Test
+	public void microOnACourseListKeepsOnlyMicroCourses() {
+		openCourseList();
+		header.findViewById(R.id.tv_mic_class).performClick();
+		assertEquals(2, list.getCount());
+		assertEquals("人工智能通识", row(0));
+	}
+
+	@Test
+	public void aTapOnTheListHeaderStartsNothing() {
+		openCourseList();
+		// the floating bar's popup takes the grid, so nothing in the header row takes the tap itself
+		main.findViewById(R.id.ll_suspension).performClick();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }
