@@ -1,13 +1,15 @@
 // Stands in for the platform server's face-to-face class endpoints (part of the stand-in started by
 // PlatformServer). A class's state for a user comes from class_users: no row = not signed up,
-// is_complete 0 = in progress, is_complete 1 = completed.
+// sign_verify 1 = applied, awaiting review, else is_complete 0 = in progress, is_complete 1 = completed.
 //
 // Paths after /tm/ (params; reply):
 //   device/clazz.do (user_id) -> ClassBean {status:1, notSignClasses, notCompleteClasses, completeClasses:
 //       [{id, start, end, class_name, training_type, requiredperiod, electiveperiod, sumperiod, uuid, status,
-//       class_exam, class_image, usernum, introduction, coursenum, sign_open, sign_verify, is_complete}]}
+//       class_exam, class_image, usernum, introduction, coursenum, sign_open, sign_verify, is_complete}]};
+//       sign_verify is 1 only for this user's application awaiting review (such a class stays in notSignClasses)
 //   device/clazz!sign.do (user_id, class_id) -> {status, message}: 1 signs the user up (the class moves to
-//       notCompleteClasses); 0 when sign_open is 0, already signed up or unknown
+//       notCompleteClasses), or for a class marked sign_verify 1 in the data records the application as
+//       awaiting review; 0 when sign_open is 0, already signed up or applied, or unknown
 //   device/clazz!cancelSign.do (user_id, class_id) -> {status, message}: 1 cancels an unfinished sign-up
 //       (the class moves back to notSignClasses); 0 otherwise
 //   device/clazz!studyCourse.do (user_id, class_id) -> CourseTBean {status:1, user_course:[{id, course_id,
@@ -41,15 +43,16 @@ class ClassRoutes {
 				JsonObject member = member(s, p.get("user_id"), str(c, "id"));
 				JsonObject d = new JsonObject();
 				for (String f : new String[] { "id", "start", "end", "class_name", "training_type", "requiredperiod",
-						"electiveperiod", "uuid", "status", "class_exam", "class_image", "introduction", "sign_open",
-						"sign_verify" }) {
+						"electiveperiod", "uuid", "status", "class_exam", "class_image", "introduction", "sign_open" }) {
 					d.add(f, c.get(f));
 				}
 				d.addProperty("sumperiod", String.valueOf(num(c, "requiredperiod") + num(c, "electiveperiod")));
 				d.addProperty("usernum", s.where("class_users", "class_id", str(c, "id")).size());
 				d.addProperty("coursenum", c.getAsJsonArray("courses").size());
+				boolean applied = member != null && num(member, "sign_verify") == 1;
+				d.addProperty("sign_verify", applied ? 1 : 0);
 				d.addProperty("is_complete", member == null ? 0 : num(member, "is_complete"));
-				(member == null ? notSign : num(member, "is_complete") == 1 ? complete : notComplete).add(d);
+				(member == null || applied ? notSign : num(member, "is_complete") == 1 ? complete : notComplete).add(d);
 			}
 			JsonObject o = status(1);
 			o.add("notSignClasses", notSign);
@@ -74,8 +77,9 @@ class ClassRoutes {
 			member.addProperty("user_id", Integer.parseInt(p.get("user_id")));
 			member.addProperty("is_complete", 0);
 			member.addProperty("score", 0);
+			member.addProperty("sign_verify", num(c, "sign_verify"));
 			s.list("class_users").add(member);
-			return message(1, "报名成功");
+			return message(1, num(c, "sign_verify") == 1 ? "报名成功，请等待审核" : "报名成功");
 		});
 
 		s.on("device/clazz!cancelSign.do", (p, m) -> {

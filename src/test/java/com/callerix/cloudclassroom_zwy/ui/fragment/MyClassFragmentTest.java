@@ -17,8 +17,10 @@ import com.callerix.cloudclassroom_zwy.bean.ClassBean;
 import com.callerix.cloudclassroom_zwy.tools.Evs;
 import com.callerix.cloudclassroom_zwy.ui.ClassStudyDetailActivity;
 import com.callerix.cloudclassroom_zwy.ui.MainActivity;
+import com.callerix.cloudclassroom_zwy.ui.SetActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -93,6 +95,21 @@ public class MyClassFragmentTest extends ServerTest {
 		sign(list, 0).performClick();
 		waitFor(() -> "您已报名该班级".equals(ShadowToast.getTextOfLatestToast()));
 		waitForClasses(list, "2");
+	}
+
+	@Test
+	public void aSignUpToAClassNeedingReviewAwaitsItOnlyForThatUser() {
+		ListView list = openClasses(start(MainActivity.class, login("lisi", "abc123")));
+		waitForClasses(list, "2", "4");
+		sign(list, 1).performClick();
+		waitFor(() -> "报名成功，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "已报未审".equals(sign(list, 1).getText().toString()));
+		waitForClasses(list, "2", "4");
+
+		Robolectric.buildActivity(SetActivity.class).setup().get().findViewById(R.id.rl_logout).performClick();
+		ListView other = openClasses(start(MainActivity.class, login("zhaoliu", "112233")));
+		waitForClasses(other, "1", "2", "3", "4");
+		assertEquals("报名", sign(other, 3).getText().toString());
 	}
 
 	@Test
