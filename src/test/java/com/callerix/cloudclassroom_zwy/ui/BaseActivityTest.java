@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.callerix.cloudclassroom_zwy.bean.Download_Course;
 import com.callerix.cloudclassroom_zwy.bean.Scorm;
 import com.callerix.cloudclassroom_zwy.db.MyDbHelper;
 import com.callerix.cloudclassroom_zwy.download.DownloadCourseService;
+import com.callerix.cloudclassroom_zwy.receiver.ConnectionChangeReceiver;
 import com.callerix.cloudclassroom_zwy.tools.Encrypt;
 
 import org.junit.Test;
@@ -103,6 +105,21 @@ public class BaseActivityTest extends ServerTest {
 		assertFalse(db.isDownLoading());
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void queuedDownloadsCutOffByMobileDataFinishWhenWifiReturns() throws Exception {
+		login("zhangsan", "123456");
+		MyDbHelper db = MyDbHelper.getInstance(app);
+		db.getDbUtils().save(queued("C301_1", "C301"));
+		db.getDbUtils().save(queued("C302_1", "C302"));
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
+			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+					true, NetworkInfo.State.CONNECTED));
+			new ConnectionChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		}
+		waitFor(() -> db.getDownloadCourse(DownloadStatus.DOWNLOAD_COMPLETE).size() == 2);
 	}
 
 	private static Download_Course queued(String course_sco_id, String course_no) {
