@@ -112,13 +112,16 @@ public class HttpHandler<T> implements Runnable {
 		return out.toString("UTF-8");
 	}
 
-	/** Writes to a side file first, so a failed or cancelled download leaves an earlier target file as it was. */
+	/**
+	 * Writes to a side file of its own first, so a failed or cancelled download leaves an earlier target file as it
+	 * was, and a cancelled transfer never removes the side file of the one that restarted it.
+	 */
 	private File save(InputStream in) throws IOException {
 		File parent = target.getAbsoluteFile().getParentFile();
 		if (parent != null) {
 			parent.mkdirs();
 		}
-		File part = new File(target.getPath() + ".part");
+		File part = File.createTempFile(target.getName(), ".part", parent);
 		OutputStream out = new FileOutputStream(part);
 		try {
 			copy(in, out);
