@@ -262,7 +262,7 @@ else
 		String sp_usrename = sp.getString("username", "no");
 	      String sp_password = sp.getString("password", "no");
 	      SetActivity.deleteFilesByDirectory(new File("/data/data/"+context.getPackageName()+"/shared_prefs"));
-		SharedPreferences.Editor edit = sp.edit();
+		SharedPreferences.Editor edit = sp.edit().clear();
 	     edit.putString("username", sp_usrename);
 	     edit.putString("password", sp_password);
 	     edit.commit();
@@ -366,6 +366,7 @@ private class syncLearningRecordTask extends AsyncTask<String, Integer, String> 
             
         	} catch (Exception e) {
         	e.printStackTrace();
+        	return;
         	}
         	system_uuid = MyApplication.MUserLogin.getSystem_uuid();
             user_id = MyApplication.MUserLogin.getUser().getId()+"";

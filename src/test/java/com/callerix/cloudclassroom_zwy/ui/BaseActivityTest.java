@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.callerix.cloudclassroom_zwy.DownloadStatus;
@@ -22,6 +24,7 @@ import com.callerix.cloudclassroom_zwy.db.MyDbHelper;
 import com.callerix.cloudclassroom_zwy.download.DownloadCourseService;
 import com.callerix.cloudclassroom_zwy.receiver.ConnectionChangeReceiver;
 import com.callerix.cloudclassroom_zwy.tools.Encrypt;
+import com.callerix.cloudclassroom_zwy.ui.fragment.BaseFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,27 +41,53 @@ public class BaseActivityTest extends ServerTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	@Test
-	public void anotherClientLogsOutAndKeepsTheLoginFields() throws Exception {
-		login("zhangsan", "123456");
-		// the same user logs in on another device, so this device's clientid is stale
+	/** The same user logs in on another device, so this device's clientid is stale. */
+	private static void loginElsewhere() throws Exception {
 		HttpURLConnection other = (HttpURLConnection) new URL(HttpUrls.LOGIN_URL).openConnection();
 		other.setDoOutput(true);
 		try (OutputStream out = other.getOutputStream()) {
 			out.write("username=zhangsan&password=123456".getBytes("UTF-8"));
 		}
 		assertEquals(200, other.getResponseCode());
+	}
 
-		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
-		waitFor(() -> set.isFinishing());
-		assertEquals(set.getString(R.string.login_status), ShadowToast.getTextOfLatestToast());
+	/** Logged out to the login screen: of the saved settings only the login fields are left. */
+	private void assertLoggedOut(Activity screen) {
+		waitFor(() -> screen.isFinishing());
+		assertEquals(screen.getString(R.string.login_status), ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(),
-				shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("", Encrypt.getUserInfo(app));
+		assertFalse(app.getSharedPreferences("config", 0).contains("user_id"));
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("zhangsan", ((EditText) login.findViewById(R.id.et_username)).getText().toString());
 		assertEquals("123456", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
+	}
+
+	@Test
+	public void anotherClientLogsOutAndKeepsTheLoginFields() throws Exception {
+		login("zhangsan", "123456");
+		loginElsewhere();
+		assertLoggedOut(Robolectric.buildActivity(SetActivity.class).setup().get());
+	}
+
+	@Test
+	public void aFragmentsStatusCheckLogsOutTheSameWay() throws Exception {
+		login("zhangsan", "123456");
+		loginElsewhere();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(new BaseFragment(), "check").commitNow();
+		assertLoggedOut(host);
+	}
+
+	@Test
+	public void aStoredLoginThatNoLongerDecryptsStillOpensTheMainScreen() {
+		Intent main = login("zhangsan", "123456");
+		String info = Encrypt.getUserInfo(app);
+		Encrypt.saveUserInfo(app, info.substring(0, info.length() - 4));
+		MyApplication.MUserLogin = null; // as after a restart of the app
+		assertFalse(start(MainActivity.class, main).isFinishing());
 	}
 
 	@Test

@@ -192,7 +192,7 @@ public class BaseFragment extends Fragment {
 		String sp_password = sp.getString("password", "no");
 		// 注销登录，清除所有数据
 		SetActivity.deleteFilesByDirectory(new File("/data/data/"+ context.getPackageName()+ "/shared_prefs"));
-		SharedPreferences.Editor edit = sp.edit();
+		SharedPreferences.Editor edit = sp.edit().clear();
 		edit.putString("username", sp_usrename);
 		edit.putString("password", sp_password);
 		edit.commit();
@@ -217,7 +217,7 @@ public class BaseFragment extends Fragment {
 		
 		Intent intent01 = new Intent(ctx, LoginActivity.class);
 		intent01.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent01);
+		ctx.startActivity(intent01);
 		ctx.finish();
 	}
 	
@@ -232,6 +232,7 @@ public class BaseFragment extends Fragment {
 				MyApplication.MUserLogin = new Gson().fromJson(user, Login.class);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			system_uuid = MyApplication.MUserLogin.getSystem_uuid();
 			user_id = MyApplication.MUserLogin.getUser().getId()+"";
