@@ -221,6 +221,7 @@ public class CategoryFragment extends BaseFragment implements
 						if (FileUtil.isExists(categoryJson)) {
 							getFileJson();
 						} else {
+							dismissDialog();
 							UIs.showToast(ctx,
 									R.string.dialog_updating_err,
 									Toast.LENGTH_SHORT);
@@ -238,7 +239,6 @@ public class CategoryFragment extends BaseFragment implements
 			mBean = gson.fromJson(json, CategoryGroupBean.class);
 			if (mBean != null && mBean.getStatus() == 1) {
 				setVisibilityGone(); // 全部取消选中
-				line01.setVisibility(View.VISIBLE);
 				isFineColumns = false;
 				// Assumes the response has at least three category groups, one per tab. Fewer
 				// groups throw IndexOutOfBoundsException.
@@ -246,7 +246,6 @@ public class CategoryFragment extends BaseFragment implements
 				tv2.setText(mBean.getCategory_group().get(1).getGroup_name());
 				tv3.setText(mBean.getCategory_group().get(2).getGroup_name());
 				mCategorys = mBean.getCategory_group().get(0).getCategory();
-				mCategorys.get(0).getId();
 				categoryAdapter.refreshList(mCategorys);
 
 				LinearLayout ll = (LinearLayout) infoEmptyView
@@ -258,8 +257,8 @@ public class CategoryFragment extends BaseFragment implements
 							LinearLayout.LayoutParams.WRAP_CONTENT);
 				}
 				// goMicro may already have set rl_3 from a sticky event. Otherwise the first tab
-				// is used. While currentClickView is rl_1, line01 was made visible just above, so
-				// onClick skips TitleReset. Only rl_2 or rl_3 start a load from here.
+				// is used. No tab line is visible now, so the click runs TitleReset and loads the
+				// tab's first category.
 				if (currentClickView == null) {
 					currentClickView = rl_1;
 				}
@@ -365,6 +364,7 @@ public class CategoryFragment extends BaseFragment implements
 						if (FileUtil.isExists(subjectJson)) {
 							getsubjectJson();
 						} else {
+							dissmissDialog();
 							UIs.showToast(ctx,
 									R.string.dialog_updating_err,
 									Toast.LENGTH_SHORT);
@@ -394,6 +394,7 @@ public class CategoryFragment extends BaseFragment implements
 						if (FileUtil.isExists(courseJson)) {
 							getCourseJson();
 						} else {
+							dissmissDialog();
 							UIs.showToast(ctx,
 									R.string.dialog_updating_err,
 									Toast.LENGTH_SHORT);
@@ -734,8 +735,10 @@ public class CategoryFragment extends BaseFragment implements
 				}
 			} else {
 				if(getClickTwo()){ //课程
+					mListView.setAdapter(courseListadapter);
 					getCourseJson();
 				}else{
+					mListView.setAdapter(subjectListAdapter);
 					getsubjectJson(); // 本地缓存挂课程列表
 				}
 			}

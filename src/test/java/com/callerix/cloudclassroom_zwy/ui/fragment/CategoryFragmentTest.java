@@ -1,11 +1,15 @@
 package com.callerix.cloudclassroom_zwy.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom_zwy.MyApplication;
 import com.callerix.cloudclassroom_zwy.R;
 import com.callerix.cloudclassroom_zwy.ServerTest;
 import com.callerix.cloudclassroom_zwy.bean.Category;
@@ -24,9 +29,16 @@ import com.callerix.cloudclassroom_zwy.ui.CourseDetailOneActivity;
 import com.callerix.cloudclassroom_zwy.ui.CourseListActivity;
 import com.callerix.cloudclassroom_zwy.ui.MainActivity;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,11 +50,32 @@ public class CategoryFragmentTest extends ServerTest {
 	private View header;
 
 	private void openCategoryTab() {
-		main = start(MainActivity.class, login("zhangsan", "123456"));
+		openCategoryTab(login("zhangsan", "123456"));
+		loaded();
+	}
+
+	/** Waits for the tab's loading dialog to close. */
+	private void loaded() {
+		waitFor(() -> !fragment().getDialogLoading().isShowing());
+	}
+
+	private void openCategoryTab(Intent intent) {
+		main = start(MainActivity.class, intent);
 		TextView tv1 = main.findViewById(R.id.tv1);
 		waitFor(() -> "学科导航".equals(tv1.getText().toString()));
 		list = main.findViewById(R.id.listView);
 		header = list.getAdapter().getView(0, null, list);
+	}
+
+	private CategoryFragment fragment() {
+		return (CategoryFragment) main.getSupportFragmentManager().findFragmentByTag("category");
+	}
+
+	private static void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	/** The year cell showing the text, e.g. "全部" or "2024年". */
@@ -66,9 +99,12 @@ public class CategoryFragmentTest extends ServerTest {
 		openCategoryTab();
 		GridView grid = header.findViewById(R.id.gv_category);
 		assertEquals(2, grid.getAdapter().getCount());
-		year("全部").performClick();
+		year("全部").performClick(); // the first category's subjects are loaded with the tab
+		assertEquals(3, list.getCount());
+		assertEquals("党的创新理论", row(0));
 		grid.performItemClick(null, 1, 1); // 经济管理: 经济形势 (2024), 财务微课 (2025, micro)
-		waitFor(() -> list.getCount() == 3);
+		loaded();
+		assertEquals(3, list.getCount());
 		header.findViewById(R.id.tv_mic_class).performClick();
 		assertEquals(2, list.getCount());
 		assertEquals("财务微课", row(0));
@@ -113,7 +149,7 @@ public class CategoryFragmentTest extends ServerTest {
 	@Test
 	public void filterKeepsTheChosenYearAndOnlyMicroItemsWhenMicroIsChosen() {
 		openCategoryTab();
-		CategoryFragment f = (CategoryFragment) main.getSupportFragmentManager().findFragmentByTag("category");
+		CategoryFragment f = fragment();
 		Gson gson = new Gson();
 		List<Subject> subjects = Arrays.asList(gson.fromJson("[{name:'a',type:1,create_time:'2024-03-01'},"
 				+ "{name:'b',type:2,create_time:'2025-01-10'},{name:'c',type:2}]", Subject[].class));
@@ -162,5 +198,66 @@ public class CategoryFragmentTest extends ServerTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void offlineTabsListTheirCachedCoursesOrSubjects() {
+		openCategoryTab();
+		main.findViewById(R.id.rl_2).performClick();
+		loaded();
+		main.findViewById(R.id.rl_1).performClick();
+		loaded();
+		setOnline(false);
+		main.findViewById(R.id.rl_2).performClick();
+		year("全部").performClick();
+		assertEquals(3, list.getCount());
+		assertEquals("民法典解读", row(0));
+		main.findViewById(R.id.rl_1).performClick();
+		year("全部").performClick();
+		assertEquals("党的创新理论", row(0));
+	}
+
+	@Test
+	public void failedDownloadsWithNothingCachedCloseTheLoadingDialog() throws Exception {
+		Intent intent = login("zhangsan", "123456");
+		openCategoryTab(intent);
+		loaded();
+		// the platform answers every request with 503 Service Unavailable
+		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		down.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		down.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+		try {
+			String err = main.getString(R.string.dialog_updating_err);
+			for (int tab : new int[] { R.id.rl_2, R.id.rl_3 }) { // courses, then subjects
+				ShadowToast.reset();
+				main.findViewById(tab).performClick();
+				waitFor(() -> err.equals(ShadowToast.getTextOfLatestToast()));
+				assertFalse(fragment().getDialogLoading().isShowing());
+			}
+			assertTrue(new File(MyApplication.getUserJsonDir(), "category.json").delete());
+			ShadowToast.reset();
+			main = start(MainActivity.class, intent); // the categories themselves
+			waitFor(() -> err.equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(fragment().getDialogLoading().isShowing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			down.stop(0);
+		}
+	}
+
+	@Test
+	public void anEmptyFirstGroupShowsNoContent() throws Exception {
+		Intent intent = login("zhangsan", "123456");
+		Files.write(new File(MyApplication.getUserJsonDir(), "category.json").toPath(), ("{status:1,category_group:["
+				+ "{group_name:'学科导航',category:[]},{group_name:'专题课程',category:[{id:21,name:'法治建设'}]},"
+				+ "{group_name:'精品微课',category:[]}]}").getBytes("UTF-8"));
+		setOnline(false);
+		openCategoryTab(intent);
+		assertEquals(View.GONE, main.findViewById(R.id.frame_content).getVisibility());
 	}
 }
