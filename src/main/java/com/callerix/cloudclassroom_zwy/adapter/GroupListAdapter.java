@@ -101,6 +101,7 @@ public class GroupListAdapter extends BaseAdapter {
 
 		holder.groupIntro.setHeight(holder.groupIntro.getLineHeight()
 				* maxDescripLine);
+		holder.expandView.setBackgroundResource(R.drawable.btn_group_open);
 		// Show the expand button only once the text has been laid out and exceeds the line limit
 		new Handler().post(new Runnable() {
 

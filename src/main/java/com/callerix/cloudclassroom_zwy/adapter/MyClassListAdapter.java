@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -61,7 +62,7 @@ public abstract class MyClassListAdapter extends BaseAdapter {
         holder.tv_kaoshi.setText(getTextStyle(
                 "是否考试： " + (bean.class_exam != 0 ? "是" : "否"),
                 " " + (bean.class_exam != 0 ? "是" : "否"), Color.RED));
-        Picasso.with(context).load(bean.class_image).placeholder(R.drawable.class_default)
+        Picasso.with(context).load(TextUtils.isEmpty(bean.class_image) ? null : bean.class_image).placeholder(R.drawable.class_default)
                 .error(R.drawable.class_default).into(holder.img_photo);
         if (type == 2) {
             holder.tv_sign.setVisibility(View.VISIBLE);

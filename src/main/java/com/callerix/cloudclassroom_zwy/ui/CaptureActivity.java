@@ -150,6 +150,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 	
@@ -343,6 +346,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				AssetFileDescriptor file = getAssets().openFd("qrbeep.ogg");
 				mediaPlayer.setDataSource(file.getFileDescriptor(),
 						file.getStartOffset(), file.getLength());
+				file.close();
 				mediaPlayer.setVolume(0.1F, 0.1F);
 				mediaPlayer.prepare();
 			} catch (IOException e) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -112,7 +113,7 @@ public class ClassStudyDetailActivity extends BaseActivity {
 		// height of 399.
 		lp.height = (int) (lp.width * 0.37);
 		iv_head.setLayoutParams(lp);
-		Picasso.with(context).load(bean.class_image).placeholder(R.drawable.class_default)
+		Picasso.with(context).load(TextUtils.isEmpty(bean.class_image) ? null : bean.class_image).placeholder(R.drawable.class_default)
 				.error(R.drawable.class_default).into(iv_head);
 
 		// The exam entry shows only when type is 0 and the class has an exam.

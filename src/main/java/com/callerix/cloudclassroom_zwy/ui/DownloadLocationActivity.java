@@ -44,9 +44,9 @@ public class DownloadLocationActivity extends BaseActivity {
 		
 		// A true value means the cb location and false means cb2; the default is true.
 		boolean isStorage=sp.getBoolean("isStorage", true);
-		// cb is chosen when the flag is true or when isFirstSdcardMounted reports false. The
-		// resolved value is written back so the stored flag matches the boxes.
-		if (isStorage||!SdCardUtils.isFirstSdcardMounted()) {
+		// cb is chosen when the flag is true or when no second card is mounted. The resolved
+		// value is written back so the stored flag matches the boxes.
+		if (isStorage||!SdCardUtils.isSecondSDcardMounted(this)) {
 			cb.setChecked(true);
 			cb2.setChecked(false);
 			editor.putBoolean("isStorage", true);

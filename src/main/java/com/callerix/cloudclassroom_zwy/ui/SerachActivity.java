@@ -178,7 +178,7 @@ public class SerachActivity extends BaseActivity  implements View.OnClickListene
 		title = findViewById(R.id.title);
 		tv_cancel = (TextView) findViewById(R.id.tv_cancel);
 		tv_coursenavigation = (TextView) findViewById(R.id.tv_coursenavigation);
-		tv_coursenavigation.setVisibility(View.GONE);
+		tv_coursenavigation.setVisibility(View.VISIBLE);
 		listView = (ListView) findViewById(R.id.listView2);
 		searchView = (SearchView) findViewById(R.id.search);
 		tv_cancel.setOnClickListener(this);
@@ -271,6 +271,7 @@ public class SerachActivity extends BaseActivity  implements View.OnClickListene
 					tv_coursenavigation.setTextColor(0xFFFFFFFF);  
 				}
 			}else {
+				popupwindow.setFocusable(true);
 				popupwindow.showAsDropDown(title);
 				// The darker text colour marks the popup as open; the close paths set it back to
 				// white.

@@ -20,6 +20,7 @@ import com.callerix.cloudclassroom_zwy.adapter.RecommendTeacherAdapter;
 import com.callerix.cloudclassroom_zwy.bean.Teacher;
 import com.callerix.cloudclassroom_zwy.bean.TeacherMore;
 import com.callerix.cloudclassroom_zwy.tools.Evs;
+import com.callerix.cloudclassroom_zwy.tools.FileUtil;
 import com.callerix.cloudclassroom_zwy.tools.UIs;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -145,8 +146,8 @@ public class TeacherMoreActivity extends BaseActivity  implements View.OnClickLi
 		dataMap.clear();
 		String readTxtFile = parse.ReadTxtFile(jsonPath);
 		Gson gson = new Gson();
-		TeacherMore resMore = gson.fromJson(readTxtFile, TeacherMore.class);
-		if (resMore != null  && resMore.getStatus()==1) {
+		TeacherMore resMore = FileUtil.isJson(readTxtFile) ? gson.fromJson(readTxtFile, TeacherMore.class) : null;
+		if (resMore != null  && resMore.getStatus()==1 && resMore.getTeacher() != null) {
 			List<Teacher> teachers = resMore.getTeacher();
 			for(int i=0;i < teachers.size();i++){
 				String teacher_type = teachers.get(i).getTeacher_type();

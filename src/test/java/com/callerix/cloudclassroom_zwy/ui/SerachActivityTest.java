@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -36,9 +37,10 @@ public class SerachActivityTest extends ServerTest {
 		assertTrue(((SearchView.OnQueryTextListener) listener.get(search)).onQueryTextSubmit(""));
 		assertEquals(4, list.getCount());
 
-		// the popup (its entry tv_coursenavigation is hidden by the screen itself, so it is clicked
-		// directly): channels of both kinds, then a channel and the required type
-		s.findViewById(R.id.tv_coursenavigation).performClick();
+		// the popup from its entry 课程导航: channels of both kinds, then a channel and the required type
+		View navigation = s.findViewById(R.id.tv_coursenavigation);
+		assertEquals(View.VISIBLE, navigation.getVisibility());
+		navigation.performClick();
 		assertTrue(s.popupwindow.isShowing());
 		ListView subjects = s.popupwindow.getContentView().findViewById(R.id.subjectlist);
 		ListView jobs = s.popupwindow.getContentView().findViewById(R.id.joblist);

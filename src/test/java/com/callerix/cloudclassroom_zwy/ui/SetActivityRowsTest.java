@@ -15,6 +15,7 @@ import com.callerix.cloudclassroom_zwy.R;
 import com.callerix.cloudclassroom_zwy.ServerTest;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -85,5 +86,17 @@ public class SetActivityRowsTest extends ServerTest {
 		cb2.performClick();
 		assertTrue(cb2.isChecked() && !cb.isChecked());
 		assertFalse(location.getSharedPreferences("config", 0).getBoolean("isStorage", true));
+	}
+
+	@Test
+	public void aRemovedSecondCardGivesTheChoiceBackToTheFirst() {
+		login("zhangsan", "123456");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putBoolean("isStorage", false).commit();
+
+		DownloadLocationActivity location = openRow(R.id.rl_location, DownloadLocationActivity.class);
+		assertEquals(View.GONE, location.findViewById(R.id.rl_sd_storage).getVisibility());
+		assertTrue(((CheckBox) location.findViewById(R.id.cb)).isChecked());
+		assertTrue(location.getSharedPreferences("config", 0).getBoolean("isStorage", false));
 	}
 }

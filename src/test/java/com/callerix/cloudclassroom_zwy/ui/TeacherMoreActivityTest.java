@@ -1,6 +1,7 @@
 package com.callerix.cloudclassroom_zwy.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,12 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.callerix.cloudclassroom_zwy.MyApplication;
 import com.callerix.cloudclassroom_zwy.R;
 import com.callerix.cloudclassroom_zwy.ServerTest;
 import com.callerix.cloudclassroom_zwy.bean.Teacher;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 public class TeacherMoreActivityTest extends ServerTest {
 
@@ -61,5 +67,20 @@ public class TeacherMoreActivityTest extends ServerTest {
 		TeacherMoreActivity activity = start(TeacherMoreActivity.class, new Intent().putExtra("teacherType", "企业名师"));
 		assertEquals("陈立新;", names((GridView) activity.findViewById(R.id.gview)));
 		assertEquals(activity.getString(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aTruncatedOrTeacherlessFileShowsTheLoadErrorAndNoTeachers() throws Exception {
+		login("zhangsan", "123456");
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		File cache = new File(MyApplication.getUserJsonDir(), "teacher_more.json");
+		for (String json : new String[] { "{\"status\":1,\"teacher\":[{\"id\":201,", "{\"status\":1}" }) {
+			Files.write(cache.toPath(), json.getBytes("UTF-8"));
+			ShadowToast.reset();
+			TeacherMoreActivity activity = start(TeacherMoreActivity.class, new Intent());
+			assertEquals(0, ((GridView) activity.findViewById(R.id.gview)).getAdapter().getCount());
+			assertTrue(ShadowToast.showedToast(app.getString(R.string.getdata_err)));
+		}
 	}
 }

@@ -86,9 +86,11 @@ public class MyClassFragmentTest extends ServerTest {
 		MainActivity main = start(MainActivity.class, login("zhangsan", "123456"));
 		ListView list = openClasses(main);
 		waitForClasses(list, "1", "2");
-		TextView closed = sign(list, 1);
+		TextView closed = sign(list, 1); // class 2 has no image
 		assertEquals("不开放报名", closed.getText().toString());
 		assertFalse(closed.isClickable());
+		list.performItemClick(null, 1, 1);
+		assertFalse(start(ClassStudyDetailActivity.class, shadowOf(main).getNextStartedActivity()).isFinishing());
 
 		// signed up on another device meanwhile: the server refuses, the list reloads
 		HttpURLConnection other = (HttpURLConnection) new URL(
