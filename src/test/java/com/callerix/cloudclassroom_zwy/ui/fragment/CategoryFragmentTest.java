@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,7 +32,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,11 +69,9 @@ public class CategoryFragmentTest extends ServerTest {
 		return (CategoryFragment) main.getSupportFragmentManager().findFragmentByTag("category");
 	}
 
-	private static void setOnline(boolean online) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	private static void goOffline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
 	}
 
 	/** The year cell showing the text, e.g. "全部" or "2024年". */
@@ -207,7 +203,7 @@ public class CategoryFragmentTest extends ServerTest {
 		loaded();
 		main.findViewById(R.id.rl_1).performClick();
 		loaded();
-		setOnline(false);
+		goOffline();
 		main.findViewById(R.id.rl_2).performClick();
 		year("全部").performClick();
 		assertEquals(3, list.getCount());
@@ -256,7 +252,7 @@ public class CategoryFragmentTest extends ServerTest {
 		Files.write(new File(MyApplication.getUserJsonDir(), "category.json").toPath(), ("{status:1,category_group:["
 				+ "{group_name:'学科导航',category:[]},{group_name:'专题课程',category:[{id:21,name:'法治建设'}]},"
 				+ "{group_name:'精品微课',category:[]}]}").getBytes("UTF-8"));
-		setOnline(false);
+		goOffline();
 		openCategoryTab(intent);
 		assertEquals(View.GONE, main.findViewById(R.id.frame_content).getVisibility());
 	}
