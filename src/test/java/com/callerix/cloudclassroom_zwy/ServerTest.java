@@ -4,7 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -49,6 +51,12 @@ public abstract class ServerTest {
 			throw new AssertionError(e);
 		}
 		fail("condition not met in time");
+	}
+
+	/** Takes the device off every network. */
+	public static void goOffline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
 	}
 
 	/** Logs in through the launcher as a user of the stand-in's data and returns the started activity's intent. */

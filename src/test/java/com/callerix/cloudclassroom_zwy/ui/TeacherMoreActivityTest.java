@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -61,8 +60,7 @@ public class TeacherMoreActivityTest extends ServerTest {
 	public void offlineShowsTheCachedTeachersAndTheNetworkMessage() {
 		GridView online = (GridView) open().findViewById(R.id.gview);
 		waitFor(() -> online.getAdapter().getCount() > 0);
-		shadowOf((ConnectivityManager) online.getContext().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		goOffline();
 
 		TeacherMoreActivity activity = start(TeacherMoreActivity.class, new Intent().putExtra("teacherType", "企业名师"));
 		assertEquals("陈立新;", names((GridView) activity.findViewById(R.id.gview)));
@@ -73,7 +71,7 @@ public class TeacherMoreActivityTest extends ServerTest {
 	public void aTruncatedOrTeacherlessFileShowsTheLoadErrorAndNoTeachers() throws Exception {
 		login("zhangsan", "123456");
 		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		goOffline();
 		File cache = new File(MyApplication.getUserJsonDir(), "teacher_more.json");
 		for (String json : new String[] { "{\"status\":1,\"teacher\":[{\"id\":201,", "{\"status\":1}" }) {
 			Files.write(cache.toPath(), json.getBytes("UTF-8"));
