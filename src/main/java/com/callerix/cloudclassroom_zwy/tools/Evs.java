@@ -12,23 +12,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 事件总线：a 用于 post / removeStickyEvent；reg/unreg 另外记下登记的对象，
+ * 事件总线：bus 用于 post / removeStickyEvent；reg/unreg 另外记下登记的对象，
  * 以便 unAllClassEvent 按类型一起注销
  */
 public class Evs {
-	public static EventBus a = EventBus.builder().addIndex(new AccessibleIndex()).build();
+	public static EventBus bus = EventBus.builder().addIndex(new AccessibleIndex()).build();
 	private static final List<Object> subscribers = new ArrayList<Object>();
 
 	public static synchronized void reg(Object subscriber) {
-		if (!a.isRegistered(subscriber)) {
-			a.register(subscriber);
+		if (!bus.isRegistered(subscriber)) {
+			bus.register(subscriber);
 			subscribers.add(subscriber);
 		}
 	}
 
 	public static synchronized void unreg(Object subscriber) {
-		if (a.isRegistered(subscriber)) {
-			a.unregister(subscriber);
+		if (bus.isRegistered(subscriber)) {
+			bus.unregister(subscriber);
 		}
 		subscribers.remove(subscriber);
 	}

@@ -105,7 +105,7 @@ public class TeacherMoreActivity extends BaseActivity  implements View.OnClickLi
 					Evs.reg(this);
 				}
 				public void onClick(View v) {
-					Evs.a.post(new EvsTeacherClick(fname));
+					Evs.bus.post(new EvsTeacherClick(fname));
 				}
 				
 				@Subscribe
@@ -163,7 +163,7 @@ public class TeacherMoreActivity extends BaseActivity  implements View.OnClickLi
 		}else{
 			UIs.showToast(ctx, R.string.getdata_err,Toast.LENGTH_SHORT);
 		}
-		Evs.a.post(new EvsTeacherClick(teacherType));
+		Evs.bus.post(new EvsTeacherClick(teacherType));
 	}
 	@Override
 	protected void onDestroy() {

@@ -778,7 +778,7 @@ public class CategoryFragment extends BaseFragment implements
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void goMicro(MainActivity.EventMainActivity ev) {
 		if (ev.type == 2) {
-			Evs.a.removeStickyEvent(MainActivity.EventMainActivity.class);
+			Evs.bus.removeStickyEvent(MainActivity.EventMainActivity.class);
 			currentClickView = rl_3;
 		}
 	}

@@ -224,7 +224,7 @@ public class MyClassFragment extends BaseFragment implements View.OnClickListene
 	public void goClass(MainActivity.EventMainActivity ev) {
 		try {
 			if (ev.type == 1) {
-				Evs.a.removeStickyEvent(MainActivity.EventMainActivity.class);
+				Evs.bus.removeStickyEvent(MainActivity.EventMainActivity.class);
 				currentIndex = (Integer) ev.obj + 1;
 			}	
 		} catch (Throwable ex) {

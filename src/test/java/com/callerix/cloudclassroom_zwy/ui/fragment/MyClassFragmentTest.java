@@ -124,12 +124,12 @@ public class MyClassFragmentTest extends ServerTest {
 		ev.obj = 2;
 		// class tabs of earlier tests in this JVM are still registered and would take the event
 		Evs.unAllClassEvent(MyClassFragment.class);
-		Evs.a.postSticky(ev);
+		Evs.bus.postSticky(ev);
 		ListView list = openClasses(main);
 		waitForClasses(list, "4");
 		View tabs = (View) list.getParent();
 		assertEquals(View.VISIBLE, tabs.findViewById(R.id.line03).getVisibility());
 		assertEquals(View.GONE, tabs.findViewById(R.id.line01).getVisibility());
-		assertNull(Evs.a.getStickyEvent(MainActivity.EventMainActivity.class));
+		assertNull(Evs.bus.getStickyEvent(MainActivity.EventMainActivity.class));
 	}
 }
