@@ -167,7 +167,7 @@ public class GroupListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					if (netWorkUtil.isNetworkAvailable()) {
 						dialog.show();
-						getJoinJson(((GroupActivity) ctx).user_id, list.getId()
+						getJoinJson(ctx.user_id, list.getId()
 								+ "");
 					} else {
 						UIs.showToast(ctx, "服务器连接失败", Toast.LENGTH_SHORT);
@@ -181,7 +181,7 @@ public class GroupListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					if (netWorkUtil.isNetworkAvailable()) {
 						dialog.show();
-						getQuitJson(((GroupActivity) ctx).user_id,
+						getQuitJson(ctx.user_id,
 								list.getId() + "");
 					} else {
 						UIs.showToast(ctx, "服务器连接失败", Toast.LENGTH_SHORT);
@@ -256,7 +256,7 @@ public class GroupListAdapter extends BaseAdapter {
 		final String path = MyApplication.getUserJsonDir() + "/group.json";
 		String url = "http://training.example/tm/device/group!list.do";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("user_id", ((GroupActivity) ctx).user_id);
+		params.addBodyParameter("user_id", ctx.user_id);
 
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url, path, params,
 				true, new RequestCallBack<File>() {

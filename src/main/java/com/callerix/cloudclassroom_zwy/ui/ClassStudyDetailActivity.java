@@ -405,7 +405,7 @@ public class ClassStudyDetailActivity extends BaseActivity {
 							int position, long id) {
 						// The click handler reads courseList by position, because getItem always
 						// returns null here.
-						CourseJsonBean course=(CourseJsonBean) courseList.get(position);
+						CourseJsonBean course=courseList.get(position);
 						Intent intent=new Intent(ctx, CourseDetailOneActivity.class);
 						intent.putExtra("course_id", course.course_id);
 						startActivity(intent);

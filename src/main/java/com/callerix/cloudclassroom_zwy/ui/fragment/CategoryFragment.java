@@ -144,9 +144,9 @@ public class CategoryFragment extends BaseFragment implements
 		tv2 = (TextView) view.findViewById(R.id.tv2);
 		tv3 = (TextView) view.findViewById(R.id.tv3);
 
-		line01 = (View) view.findViewById(R.id.line01);
-		line02 = (View) view.findViewById(R.id.line02);
-		line03 = (View) view.findViewById(R.id.line03);
+		line01 = view.findViewById(R.id.line01);
+		line02 = view.findViewById(R.id.line02);
+		line03 = view.findViewById(R.id.line03);
 
 		iv_search = (ImageView) view.findViewById(R.id.iv_search);
 
@@ -509,7 +509,7 @@ public class CategoryFragment extends BaseFragment implements
 			View view = LayoutInflater.from(ctx).inflate(
 					R.layout.item_linearlayout, null);
 			final TextView year = (TextView) view.findViewById(R.id.tv_item);
-			final View line = (View) view.findViewById(R.id.tv_bottom);
+			final View line = view.findViewById(R.id.tv_bottom);
 			year.setGravity(Gravity.CENTER);
 			list.add(view);
 			// Cell width is (screen width - 25dp) / 4, so four cells fit across. Example: 1080 px
@@ -550,7 +550,7 @@ public class CategoryFragment extends BaseFragment implements
 					for (View views : list) {
 						TextView tv1 = (TextView) views
 								.findViewById(R.id.tv_item);
-						View line1 = (View) views.findViewById(R.id.tv_bottom);
+						View line1 = views.findViewById(R.id.tv_bottom);
 						tv1.setTextAppearance(ctx, R.style.Variable_date);
 						line1.setVisibility(View.GONE);
 					}
