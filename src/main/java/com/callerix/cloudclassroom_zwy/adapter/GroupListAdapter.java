@@ -120,15 +120,15 @@ public class GroupListAdapter extends BaseAdapter {
 				isExpand = !isExpand;
 				holder.groupIntro.clearAnimation();
 				final int startValue = holder.groupIntro.getHeight();
-				int i;
 				final int endValue;
+				final int deltaValue;
 				RotateAnimation rotateAnimation;
 
 				final int durationMillis = 350;
 				if (isExpand) {
 					endValue = holder.groupIntro.getLineHeight()
 							* holder.groupIntro.getLineCount();
-					i = endValue - startValue;
+					deltaValue = endValue - startValue;
 					// 展开动画
 					rotateAnimation = new RotateAnimation(0, 180,
 							Animation.RELATIVE_TO_SELF, 0.5f,
@@ -139,7 +139,7 @@ public class GroupListAdapter extends BaseAdapter {
 				} else {// 收起动画
 					endValue = holder.groupIntro.getLineHeight()
 							* maxDescripLine;
-					i = endValue - startValue;
+					deltaValue = endValue - startValue;
 					rotateAnimation = new RotateAnimation(180, 0,
 							Animation.RELATIVE_TO_SELF, 0.5f,
 							Animation.RELATIVE_TO_SELF, 0.5f);
@@ -147,7 +147,6 @@ public class GroupListAdapter extends BaseAdapter {
 					rotateAnimation.setFillAfter(true);
 					holder.expandView.setBackgroundResource(R.drawable.btn_group_open);
 				}
-				final int deltaValue = i;
 				Animation animation = new Animation() {
 					protected void applyTransformation(float interpolatedTime,
 							Transformation t) {

@@ -47,7 +47,7 @@ public class ListViewPdfAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		ViewHolder holder = null;
+		final ViewHolder holder;
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.item_vp_pdf, null);
 			holder = new ViewHolder();
@@ -67,25 +67,23 @@ public class ListViewPdfAdapter extends BaseAdapter {
 		holder.pb.setVisibility(View.VISIBLE);
 		holder.iv.setVisibility(View.INVISIBLE);
 
-		final ViewHolder holder1 = holder;
 		AsyncTask<Void, Void, Bitmap> mDrawEntire = new AsyncTask<Void, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(Void... params) {
 				PointF pageSize = core.getPageSize(position);
 				int width = widthPopup - 50;
 				int height = (int) (pageSize.y * width / pageSize.x);
-				Bitmap bm = core.drawPage1(position, width, height, 0, 0,
+				return core.drawPage1(position, width, height, 0, 0,
 						width, height, 0);
-				return bm;
 			}
 
 			@Override
 			protected void onPostExecute(Bitmap bm) {
-				Integer po = (Integer) holder1.iv.getTag();
+				Integer po = (Integer) holder.iv.getTag();
 				if (po == position) {
-					holder1.pb.setVisibility(View.GONE);
-					holder1.iv.setVisibility(View.VISIBLE);
-					holder1.iv.setImageBitmap(bm);
+					holder.pb.setVisibility(View.GONE);
+					holder.iv.setVisibility(View.VISIBLE);
+					holder.iv.setImageBitmap(bm);
 				}
 			}
 		};
