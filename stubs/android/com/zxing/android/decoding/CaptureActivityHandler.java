@@ -23,7 +23,7 @@ public final class CaptureActivityHandler extends Handler {
 	static final int DECODE_SUCCEEDED = 2;
 	static final int DECODE_FAILED = 3;
 	static final int QUIT = 4;
-	static final int RESTART_PREVIEW = 8;
+	public static final int RESTART_PREVIEW = 8;
 
 	private final CaptureActivity activity;
 	private final HandlerThread decodeThread;

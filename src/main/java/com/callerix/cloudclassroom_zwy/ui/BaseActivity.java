@@ -113,7 +113,7 @@ public class BaseActivity extends FragmentActivity {
 		mInflater = getLayoutInflater();
 		mFragmentManager = getSupportFragmentManager();
 		
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", Context.MODE_PRIVATE);
 		user_id = sp.getString("user_id", "no");
 		
 		netWorkUtil = NetWorkUtil.getInstance(context);

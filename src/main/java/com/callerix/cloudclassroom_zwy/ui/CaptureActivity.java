@@ -330,7 +330,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	
 	public void restartPreviewAfterDelay(long delayMS) {
 		if (handler != null) {
-			handler.sendEmptyMessageDelayed(8,
+			handler.sendEmptyMessageDelayed(CaptureActivityHandler.RESTART_PREVIEW,
 					delayMS);
 		}
 	}

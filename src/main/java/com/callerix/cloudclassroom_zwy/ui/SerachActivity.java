@@ -2,6 +2,7 @@ package com.callerix.cloudclassroom_zwy.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.InputType;
@@ -125,7 +126,7 @@ public class SerachActivity extends BaseActivity  implements View.OnClickListene
 				Channel1 item = (Channel1) adapter.getItem(arg2);
 				// Channel filters use key "3" with the channel id.
 				downLoadCourseData(user_id,"3",item.getId()+"");
-				tv_coursenavigation.setTextColor(0xFFFFFFFF);
+				tv_coursenavigation.setTextColor(Color.WHITE);
 				popupwindow.dismiss();
 			}
 		});
@@ -137,7 +138,7 @@ public class SerachActivity extends BaseActivity  implements View.OnClickListene
 					long arg3) {
 				Channel1 item = (Channel1) adapter2.getItem(arg2);
 				downLoadCourseData(user_id,"3",item.getId()+"");
-				tv_coursenavigation.setTextColor(0xFFFFFFFF);
+				tv_coursenavigation.setTextColor(Color.WHITE);
 				popupwindow.dismiss();
 			}
 		});
@@ -223,7 +224,7 @@ public class SerachActivity extends BaseActivity  implements View.OnClickListene
 			public boolean onTouch(View v, MotionEvent event) {
 				popupwindow.setFocusable(false);    
 				popupwindow.dismiss();
-				tv_coursenavigation.setTextColor(0xFFFFFFFF);
+				tv_coursenavigation.setTextColor(Color.WHITE);
 				return false;
 			}
 		});
@@ -232,7 +233,7 @@ public class SerachActivity extends BaseActivity  implements View.OnClickListene
 
 			@Override
 			public void onDismiss() {
-				tv_coursenavigation.setTextColor(0xFFFFFFFF);
+				tv_coursenavigation.setTextColor(Color.WHITE);
 
 			}
 		});
@@ -251,7 +252,7 @@ public class SerachActivity extends BaseActivity  implements View.OnClickListene
 			// While the popup is open, cancel only closes it. Otherwise it hides the keyboard and
 			// leaves the screen.
 			if (popupwindow.isShowing()) {
-				tv_coursenavigation.setTextColor(0xFFFFFFFF);
+				tv_coursenavigation.setTextColor(Color.WHITE);
 				popupwindow.dismiss();
 			}else {
 				searchView.setFocusable(false);
@@ -267,65 +268,65 @@ public class SerachActivity extends BaseActivity  implements View.OnClickListene
 			popupwindow.setAnimationStyle(R.style.AnimationFade);  
 			if (popupwindow != null && popupwindow.isShowing()) {
 				popupwindow.dismiss();
-				if(tv_coursenavigation.getCurrentTextColor() == -7829368){
-					tv_coursenavigation.setTextColor(0xFFFFFFFF);  
+				if(tv_coursenavigation.getCurrentTextColor() == Color.GRAY){
+					tv_coursenavigation.setTextColor(Color.WHITE);  
 				}
 			}else {
 				popupwindow.setFocusable(true);
 				popupwindow.showAsDropDown(title);
 				// The darker text colour marks the popup as open; the close paths set it back to
 				// white.
-				tv_coursenavigation.setTextColor(-7829368);
+				tv_coursenavigation.setTextColor(Color.GRAY);
 			}
 			break;
 		case R.id.requiredCourse:
 			// Type filters use key "1" with the type value as given.
 			downLoadCourseData(user_id,"1","0");
-			tv_coursenavigation.setTextColor(0xFFFFFFFF);
+			tv_coursenavigation.setTextColor(Color.WHITE);
 			requiredCourse.setInputType(InputType.TYPE_NULL);
 			popupwindow.dismiss();
 			break;
 		case R.id.electiveCourse:
 			downLoadCourseData(user_id,"1","1"); 
-			tv_coursenavigation.setTextColor(0xFFFFFFFF);
+			tv_coursenavigation.setTextColor(Color.WHITE);
 			electiveCourse.setInputType(InputType.TYPE_NULL);
 			popupwindow.dismiss();
 			break;
 		case R.id.year01:  
 			// The button's own text is sent as the year.
 			downLoadCourseData(user_id,"2",year01.getText()+"");
-			tv_coursenavigation.setTextColor(0xFFFFFFFF);
+			tv_coursenavigation.setTextColor(Color.WHITE);
 			year01.setInputType(InputType.TYPE_NULL);
 			popupwindow.dismiss();
 			break;  
 		case R.id.year02:  
 			downLoadCourseData(user_id,"2",year02.getText()+"");
-			tv_coursenavigation.setTextColor(0xFFFFFFFF);
+			tv_coursenavigation.setTextColor(Color.WHITE);
 			year02.setInputType(InputType.TYPE_NULL);
 			popupwindow.dismiss();
 			break;
 		case R.id.year03:  
 			downLoadCourseData(user_id,"2",year03.getText()+"");
-			tv_coursenavigation.setTextColor(0xFFFFFFFF);
+			tv_coursenavigation.setTextColor(Color.WHITE);
 			year03.setInputType(InputType.TYPE_NULL);
 			popupwindow.dismiss();
 			break;
 		case R.id.year04:  
 			downLoadCourseData(user_id,"2",year04.getText()+"");
-			tv_coursenavigation.setTextColor(0xFFFFFFFF);
+			tv_coursenavigation.setTextColor(Color.WHITE);
 			year04.setInputType(InputType.TYPE_NULL);
 			popupwindow.dismiss();
 			break;
 		case R.id.year05:  
 			downLoadCourseData(user_id,"2",year05.getText()+"");
-			tv_coursenavigation.setTextColor(0xFFFFFFFF);
+			tv_coursenavigation.setTextColor(Color.WHITE);
 			year05.setInputType(InputType.TYPE_NULL); 
 			popupwindow.dismiss();
 			break;
 		case R.id.year06:  
 			downLoadCourseData(user_id,"2",year06.getText()+"");
 			year06.setInputType(InputType.TYPE_NULL);
-			tv_coursenavigation.setTextColor(0xFFFFFFFF);   
+			tv_coursenavigation.setTextColor(Color.WHITE);   
 			popupwindow.dismiss();
 			break;
 		default:
