@@ -23,12 +23,12 @@ public class MessageAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private List<Notice> list;
     private Context ctx;
-    private MyDbHelper dbUtil;
+    private MyDbHelper dbHelper;
 
     public MessageAdapter(Context context, List<Notice> notice) {
         ctx = context;
         list = notice;
-        dbUtil = MyDbHelper.getInstance(ctx);
+        dbHelper = MyDbHelper.getInstance(ctx);
         mInflater = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -63,7 +63,7 @@ public class MessageAdapter extends BaseAdapter {
         Notice notice = list.get(position);
         holder.tv_name.setText(notice.getContent().replaceAll("\r", "").replaceAll("\n", "").trim());
         holder.tv_time.setText(notice.getCreate_time());
-        int Is_read = dbUtil.getIsRead(notice.getId());
+        int Is_read = dbHelper.getIsRead(notice.getId());
         if (Is_read == 0) {
             holder.iv.setVisibility(View.VISIBLE);
         } else {

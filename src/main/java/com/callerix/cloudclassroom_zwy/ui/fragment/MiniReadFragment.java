@@ -162,11 +162,11 @@ public class MiniReadFragment extends BaseFragment {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v,
                                         int groupPosition, long id) {
-                int mListChild = mListDirectory.get(groupPosition)
+                int childCount = mListDirectory.get(groupPosition)
                         .getmMiniReads().size();
                 String sco_url = mListDirectory.get(groupPosition).getmMiniRead()
                         .getSco_url();
-                if (mListChild == 0 && !TextUtils.isEmpty(sco_url)) {
+                if (childCount == 0 && !TextUtils.isEmpty(sco_url)) {
                     Intent inStudy = new Intent(parentActivity, MiniReadActivity.class);
                     inStudy.putExtra("read_url", sco_url);
                     inStudy.putExtra("name", mListDirectory.get(groupPosition).getmMiniRead()
