@@ -633,8 +633,6 @@ public class CategoryFragment extends BaseFragment implements
 	 * 设置悬浮栏文字 类目 · 年份
 	 */
 	public void setText() {
-		if (tvCharge) {
-		}
 		if (mCategorys.size() >= 1) {
 			// indexCheck must be a valid index into mCategorys. TitleReset resets it to 0 whenever
 			// the category list is replaced.
