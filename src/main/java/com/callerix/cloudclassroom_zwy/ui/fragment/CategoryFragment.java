@@ -404,8 +404,7 @@ public class CategoryFragment extends BaseFragment implements
 	}
 
 	public View infoEmptyView() {
-		View view = mInflater.inflate(R.layout.empty_view, null);
-		return view;
+		return mInflater.inflate(R.layout.empty_view, null);
 	}
 
 	private View infoTitleView() {
